@@ -65,12 +65,12 @@ public class RecordListActivityTest {
 
     @Test
     public void listsTheRecordingsOfTheRecordFolder() throws Exception {
+        File dir = RecordListActivity.getAudioStorageDir();
         record("groove1.3gp");
         record("groove2.3gp");
-        new File(RecordListActivity.getAudioStorageDir(), "notes.txt").createNewFile();
+        new File(dir, "notes.txt").createNewFile();
         RecordListActivity activity = start();
 
-        File dir = RecordListActivity.getAudioStorageDir();
         assertEquals(dir.getPath(), ((TextView) activity.findViewById(R.id.tvDirectory)).getText().toString());
         List<String> expected = new ArrayList<>(Arrays.asList(dir.list()));
         expected.remove("notes.txt");
