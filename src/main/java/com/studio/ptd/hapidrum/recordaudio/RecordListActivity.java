@@ -84,6 +84,7 @@ public class RecordListActivity extends AppCompatActivity {
         if(getAudioStorageDir() == null) return null;
         ArrayList<File> result = new ArrayList<File>();
         File[] files = getAudioStorageDir().listFiles();
+        if(files == null) return null;
         // Newest entries last in the directory listing come first in the list
         for(int i = files.length - 1; i >= 0 ; i--) {
             if(files[i].getName().endsWith(".3gp"))

@@ -136,6 +136,14 @@ public class RecordListActivityTest {
     }
 
     @Test
+    public void toastsWhenTheRecordFolderCannotBeListed() throws Exception {
+        File music = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
+        new File(music, "Hapi_Drum").createNewFile();
+        start();
+        assertEquals("Unable to open record folder", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void toastsWhenARecordingCannotBePrepared() throws Exception {
         ShadowMediaPlayer.addException(DataSource.toDataSource(record("broken.3gp")), new IOException("bad header"));
         tap(start(), 0);
