@@ -50,6 +50,7 @@ public class RecordListActivity extends AppCompatActivity {
             mediaPlayer.setDataSource(path);
             mediaPlayer.prepare();
         }catch (IOException e){
+            stopPlaying(position);
             Toast.makeText(getApplicationContext(), "Unexpected exception: " + e.toString(), Toast.LENGTH_SHORT).show();
             return;
         }

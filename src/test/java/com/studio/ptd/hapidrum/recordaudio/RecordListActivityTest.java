@@ -146,7 +146,9 @@ public class RecordListActivityTest {
     @Test
     public void toastsWhenARecordingCannotBePrepared() throws Exception {
         ShadowMediaPlayer.addException(DataSource.toDataSource(record("broken.3gp")), new IOException("bad header"));
-        tap(start(), 0);
+        RecordListActivity activity = start();
+        assertNull(tap(activity, 0));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Unexpected exception:"));
+        assertEquals(R.drawable.play, icon(list(activity), 0));
     }
 }
