@@ -37,12 +37,12 @@ public class RecordAdapter extends ArrayAdapter<RecordItem> {
         // Safety check..  make sure we really have data
         if (this.items.size() > 0 && position >= 0) {
 
-            TextView nameText = (TextView) view.findViewById(R.id.tvAudioName);
+            TextView nameText = view.findViewById(R.id.tvAudioName);
 
 
             RecordItem item = this.items.get(position);
             nameText.setText(item.getName());
-            ImageView pause = (ImageView) view.findViewById(R.id.imgPlay);
+            ImageView pause = view.findViewById(R.id.imgPlay);
             if (item.isPlaying()){
                 pause.setBackgroundResource(R.drawable.stop);
             } else {
