@@ -42,11 +42,11 @@ public class RecordAdapter extends ArrayAdapter<RecordItem> {
 
             RecordItem item = this.items.get(position);
             nameText.setText(item.getName());
-            ImageView pause = view.findViewById(R.id.imgPlay);
+            ImageView playImage = view.findViewById(R.id.imgPlay);
             if (item.isPlaying()){
-                pause.setBackgroundResource(R.drawable.stop);
+                playImage.setBackgroundResource(R.drawable.stop);
             } else {
-                pause.setBackgroundResource(R.drawable.play);
+                playImage.setBackgroundResource(R.drawable.play);
             }
         }
         return view;
